@@ -20,16 +20,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.flurry.android.FlurryAgent;
-
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Hosts the game surface and forwards lifecycle, key and activity results to the engine.
@@ -256,6 +251,9 @@ public class GameActivity extends Activity {
                                                 appSettings.getWorkingDirectory(),
                                                 handler);
             view.setRenderer(EngineProxy.getInstance(), true);
+            textField = new GameEditText(this);
+            textField.setMainView(view);
+            ((ViewGroup) view.getParent()).addView(textField, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             throw (new RuntimeException("Unable to locate assets, aborting..."));
@@ -475,29 +473,7 @@ public class GameActivity extends Activity {
     public static class LoadMpgXmlTask extends AsyncTask<Void, Integer, String> {
         @Override
         protected String doInBackground(Void... params) {
-            try {
-                URL url = new URL("http://xml.studio.example/android/xml/brickshooter-egypt-en.xml");
-                HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
-                try {
-                    InputStream in = urlConnection.getInputStream();     
-                    BufferedReader reader = 
-                        new BufferedReader(new InputStreamReader(in));
-                    StringBuilder total = new StringBuilder();
-                    String line;
-                    
-                    while ((line = reader.readLine()) != null) {
-                        // readLine strips line breaks, so the lines are joined with no separator.
-                        total.append(line);
-                    }
-                    in.close();
-                    return total.toString();
-                } finally {
-                    // The connection is disconnected on both success and failure.
-                    urlConnection.disconnect();
-                } 
-            } catch (Exception exc) {
-                return null;
-            }
+            return DownloadTextFileTask.readText("http://xml.studio.example/android/xml/brickshooter-egypt-en.xml");
         }
         
         @Override

@@ -1,0 +1,7 @@
+package com.sylarix.bse;
+
+public class Utils {
+    public static void log(String message) {
+        GameLog.d(message);
+    }
+}
