@@ -1,0 +1,83 @@
+package com.sylarix.bse;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import com.sylarix.bse.lite.InappGameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the lite edition as the launcher does and reads the engine stand-in's calls from the log
+ * at tag "engine".
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class EngineTestCase {
+    protected ActivityController<InappGameActivity> controller;
+    protected InappGameActivity activity;
+
+    @Before
+    public void startActivity() {
+        ShadowLog.clear();
+        controller = Robolectric.buildActivity(InappGameActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void finishActivity() {
+        if (!activity.isDestroyed())
+            controller.pause().stop().destroy();
+    }
+
+    /** Does the window system's part: a surface of the given size and window focus. */
+    protected void showSurface(int width, int height) {
+        GameSurfaceView view = activity.getView();
+        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        view.surfaceCreated(holder);
+        view.surfaceChanged(holder, 0, width, height);
+        controller.windowFocusChanged(true);
+    }
+
+    protected static List<String> log(String tag) {
+        List<String> lines = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            lines.add(item.msg);
+        return lines;
+    }
+
+    protected static List<String> engineLog() {
+        return log("engine");
+    }
+
+    /** Runs the main looper's posted work until the engine logs a line that starts with line. */
+    protected static void awaitEngine(String line) {
+        await("engine", line);
+    }
+
+    protected static void await(String tag, String line) {
+        for (int i = 0; i < 500; ++i) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String logged : log(tag))
+                if (logged.startsWith(line))
+                    return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("no " + tag + " line '" + line + "' in " + log(tag));
+    }
+}
