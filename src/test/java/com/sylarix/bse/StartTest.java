@@ -23,4 +23,9 @@ public class StartTest extends EngineTestCase {
         assertEquals(calls.subList(resize, resize + 4), Arrays.asList("nativeResize 800 480",
                 "nativeUploadGPUResources", "nativeResume", init));
     }
+
+    @Test
+    public void liteEditionLogs() {
+        assertTrue(log("BSE").contains("*** onResume"));
+    }
 }

@@ -6,8 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.util.Log;
 
+import com.sylarix.bse.GameLog;
 import com.sylarix.bse.GameSettings;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class InappGameSettings extends GameSettings
 
     @Override
     public int getLogLevel() {
-        return Log.DEBUG;
+        return GameLog.LEVEL_DEBUG;
     }
 
     @Override
