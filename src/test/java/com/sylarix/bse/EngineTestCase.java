@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Starts the lite edition as the launcher does and reads the engine stand-in's calls from the log
- * at tag "engine".
+ * at tag "engine", from the first resume on.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class EngineTestCase {
@@ -33,6 +33,8 @@ public abstract class EngineTestCase {
         ShadowLog.clear();
         controller = Robolectric.buildActivity(InappGameActivity.class).setup();
         activity = controller.get();
+        awaitEngine("nativeResume");
+        ShadowLog.clear();
     }
 
     @After

@@ -26,6 +26,7 @@ public class StartTest extends EngineTestCase {
 
     @Test
     public void liteEditionLogs() {
-        assertTrue(log("BSE").contains("*** onResume"));
+        controller.pause();
+        assertTrue(log("BSE").contains("*** onPause"));
     }
 }
