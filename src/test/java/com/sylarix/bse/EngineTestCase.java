@@ -26,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class EngineTestCase {
     protected ActivityController<InappGameActivity> controller;
-    protected InappGameActivity activity;
+    protected GameActivity activity;
 
     @Before
     public void startActivity() {

@@ -18,7 +18,7 @@ import java.util.Arrays;
 public class TextEntryTest extends EngineTestCase {
     @Test
     public void keyboardPassesTextToTheEngineUntilClosed() {
-        GameEditText field = ((GameActivity) activity).getTextField();
+        GameEditText field = activity.getTextField();
         field.setText("old");
         ShadowInputMethodManager ime = shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
 
