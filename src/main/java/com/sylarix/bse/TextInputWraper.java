@@ -16,7 +16,7 @@ public class TextInputWraper implements TextWatcher, TextView.OnEditorActionList
         this.glView = glView;
     }
 
-    public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+    public void onTextChanged(CharSequence s, int start, final int before, final int count) {
         final String text = s.subSequence(start, start + count).toString();
         glView.queueEvent(new Runnable() {
             @Override

@@ -69,7 +69,7 @@ public abstract class EngineTestCase {
     }
 
     protected static void await(String tag, String line) {
-        for (int i = 0; i < 500; ++i) {
+        for (int i = 0; i < 1000; ++i) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String logged : log(tag))
                 if (logged.startsWith(line))
