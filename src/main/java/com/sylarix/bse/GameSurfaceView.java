@@ -171,7 +171,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             while (true) {
                 Runnable event = null;
                 boolean created = false;
-                boolean changed;
+                boolean changed = false;
                 int w, h;
                 synchronized (this) {
                     while (true) {
@@ -191,13 +191,14 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             break;
                         wait();
                     }
-                    if (event == null && surface == EGL14.EGL_NO_SURFACE) {
-                        startEgl();
-                        created = true;
-                    }
-                    changed = event == null && sizeChanged;
-                    if (event == null)
+                    if (event == null) {
+                        if (surface == EGL14.EGL_NO_SURFACE) {
+                            startEgl();
+                            created = true;
+                        }
+                        changed = sizeChanged;
                         sizeChanged = drawRequested = false;
+                    }
                     w = width;
                     h = height;
                 }
