@@ -4,22 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ActivityTest extends EngineTestCase {
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private boolean screenKeptOn() {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
@@ -66,8 +59,7 @@ public class ActivityTest extends EngineTestCase {
     @Test
     public void sdCardDialogOkFinishes() {
         activity.mShowDialog(GameActivity.DLG_SDCARD_NOTMOUNTED);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
+        click(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(activity.isFinishing());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -17,13 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 public class DialogTest extends EngineTestCase {
-    private static void click(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void exitConfirmationAnswersReachTheEngine() {
         EngineProxy.showExitConfirmDialog();
@@ -64,7 +56,7 @@ public class DialogTest extends EngineTestCase {
         assertTrue(activity.getRateTimer().done());
         ShadowAlertDialog.reset();
         EngineProxy.showRatingNotification();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

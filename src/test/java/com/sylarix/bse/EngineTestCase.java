@@ -1,8 +1,10 @@
 package com.sylarix.bse;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -63,6 +66,18 @@ public abstract class EngineTestCase {
         return log("engine");
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a button of the dialog shown last and runs what it posts. */
+    protected static void click(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
     /** Runs the main looper's posted work until the engine logs a line that starts with line. */
     protected static void awaitEngine(String line) {
         await("engine", line);
@@ -70,7 +85,7 @@ public abstract class EngineTestCase {
 
     protected static void await(String tag, String line) {
         for (int i = 0; i < 1000; ++i) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (String logged : log(tag))
                 if (logged.startsWith(line))
                     return;
