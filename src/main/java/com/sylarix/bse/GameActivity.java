@@ -143,7 +143,7 @@ public class GameActivity extends Activity {
         // A session is started only when FLURRY is non-empty. onStop ends it under the same test,
         // so starts and ends stay paired.
         if (!"".equals(FLURRY))
-            FlurryAgent.onStartSession(this, "");
+            FlurryAgent.onStartSession(this, FLURRY);
     }
 
     @Override
