@@ -236,34 +236,35 @@ public class EngineProxy implements GameSurfaceView.Renderer
 	}
 	
 	/**
-	 * Values 1 to 3 post messages 10 to 12; any other value is ignored.
+	 * Values 1 to 3 post MSG_FLURRY_NAG, MSG_FLURRY_EXTRAS and MSG_FLURRY_EXTRAS_CANCEL; any other
+	 * value is ignored.
 	 */
 	public static void flurry(int what)
 	{
 		switch(what)
 		{		
 		case 1:
-			aHandler.sendEmptyMessage(10);
+			aHandler.sendEmptyMessage(GameActivity.MSG_FLURRY_NAG);
 			break;
 		case 2:
-			aHandler.sendEmptyMessage(11);
+			aHandler.sendEmptyMessage(GameActivity.MSG_FLURRY_EXTRAS);
 			break;
 		case 3:
-			aHandler.sendEmptyMessage(12);
+			aHandler.sendEmptyMessage(GameActivity.MSG_FLURRY_EXTRAS_CANCEL);
 			break;
 		}
 	}
 	
 	public static void keepScreenWake(int flag) {
 		
-		// 1 posts 13, 0 posts 14; other values are ignored.
+		// 1 posts MSG_KEEP_SCREEN_ON, 0 posts MSG_KEEP_SCREEN_OFF; other values are ignored.
 		switch(flag)
 		{
 		case 1:
-			aHandler.sendEmptyMessage(13);
+			aHandler.sendEmptyMessage(GameActivity.MSG_KEEP_SCREEN_ON);
 			break;
 		case 0:
-			aHandler.sendEmptyMessage(14);
+			aHandler.sendEmptyMessage(GameActivity.MSG_KEEP_SCREEN_OFF);
 			break;	
 		}
 		
@@ -274,9 +275,9 @@ public class EngineProxy implements GameSurfaceView.Renderer
 		// That package never posts the progress bar messages.
 		if (!GameActivity.getInstance().getPackageName().equalsIgnoreCase("com.sylarix.bsenook")) {
 			if(switchon)
-				aHandler.sendEmptyMessage(16);
+				aHandler.sendEmptyMessage(GameActivity.MSG_SWITCH_WAIT_ON);
 			else
-				aHandler.sendEmptyMessage(17);
+				aHandler.sendEmptyMessage(GameActivity.MSG_SWITCH_WAIT_OFF);
 		}
 	}
 
@@ -285,7 +286,7 @@ public class EngineProxy implements GameSurfaceView.Renderer
 	//===========================================
 	
 	public static void buyFullVersion() {
-		aHandler.sendEmptyMessage(15);
+		aHandler.sendEmptyMessage(GameActivity.MSG_BUY_FULLVERSION);
 	}
 	
 	public static boolean isFullVersion() {
@@ -513,8 +514,8 @@ public class EngineProxy implements GameSurfaceView.Renderer
 			public void run() {
 
 				GameSettings settings = GameActivity.getInstance().getAppSettings();
-				// Request code 100. The mail array order must match the indices
-				// ActivityMoreSylarixGames reads: recipient, subject, body.
+				// The mail array order must match the indices ActivityMoreSylarixGames reads:
+				// recipient, subject, body.
 				Intent customIntent = new Intent(GameActivity.getInstance(), ActivityMoreSylarixGames.class);
 				customIntent.putExtra(GameActivity.getInstance().getString(R.string.IntentExtraMpgUrlName), url);
 				customIntent.putExtra(
@@ -525,7 +526,7 @@ public class EngineProxy implements GameSurfaceView.Renderer
 								settings.getMailNewsBody() + " #" + Helpers.getLangCode() 
 						});
 
-				GameActivity.getInstance().startActivityForResult(customIntent, 100);
+				GameActivity.getInstance().startActivityForResult(customIntent, GameActivity.REQUEST_MPG);
 			}
 		});
 	}
