@@ -128,9 +128,8 @@ public class EngineProxy implements GameSurfaceView.Renderer
     public int[] getConfigSpec()
     {
         // Requests a 16-bit depth buffer; EGL_NONE ends the attribute list.
-        int[] configSpec = { EGL10.EGL_DEPTH_SIZE, 16,
-                             EGL10.EGL_NONE };
-        return configSpec;    	
+        return new int[] { EGL10.EGL_DEPTH_SIZE, 16,
+                           EGL10.EGL_NONE };
     }
 
     /**
@@ -645,10 +644,10 @@ public class EngineProxy implements GameSurfaceView.Renderer
 				// Each download starts only if its URI is set. Both can run at once, and the order
 				// in which they finish is not fixed.
 				if (settings.getUriMpgUrlXml() != null)
-					new DownloadTextFileTask(new MpgUrlDownloadListener()).execute(GameActivity.getInstance().getAppSettings().getUriMpgUrlXml());
+					new DownloadTextFileTask(new MpgUrlDownloadListener()).execute(settings.getUriMpgUrlXml());
 		
 				if (settings.getUriMarketingXml() != null)
-					new DownloadTextFileTask(new MarketingXmlDownloadListener()).execute(GameActivity.getInstance().getAppSettings().getUriMarketingXml());
+					new DownloadTextFileTask(new MarketingXmlDownloadListener()).execute(settings.getUriMarketingXml());
 			}
 		});
 	}

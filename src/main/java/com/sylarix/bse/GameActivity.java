@@ -242,8 +242,8 @@ public class GameActivity extends Activity {
             pm.getApplicationInfo(this.getPackageName(),  0);
             setContentView(R.layout.main);
 
-            view = (GameSurfaceView)findViewById(R.id.gameview);
-            awaitingBuying = (ProgressBar)findViewById(R.id.waitBuying);
+            view = findViewById(R.id.gameview);
+            awaitingBuying = findViewById(R.id.waitBuying);
             
             // The handler lets the engine post MSG_* codes back to the UI thread.
             EngineProxy.getInstance().setParams(appSettings.getMainFilePath(),

@@ -66,11 +66,10 @@ public class InappGameSettings extends GameSettings
         PackageManager packageManager = ctx.getPackageManager();
         String dataDir = null;
         try {
-            ApplicationInfo ai;
-            ai = packageManager.getApplicationInfo(ctx.getPackageName(), 0);
+            ApplicationInfo ai = packageManager.getApplicationInfo(ctx.getPackageName(), 0);
             // Yields the app data directory plus "/files". If the lookup fails, the exception is
             // swallowed and null is returned, so callers must handle null.
-            dataDir = ai.dataDir + "/" + "files";
+            dataDir = ai.dataDir + "/files";
         } catch (PackageManager.NameNotFoundException e) {}
 
         return dataDir;
